@@ -301,6 +301,7 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 					passwd, 3, channel, isRegister, nDeviceType, "", 0);
 			if (lRet != -1) {
 				db_id = lRet;
+				app.CameraList.add(new MyCamera(name, UID, "admin", passwd));
 				Toast.makeText(this,
 						getText(R.string.tips_add_camera_ok).toString(),
 						Toast.LENGTH_SHORT).show();
