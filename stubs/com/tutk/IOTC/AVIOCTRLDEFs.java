@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's request types and request builders. Its own numbering:
+// Stand-in for the camera SDK's request types and builders, in its own numbering:
 // a set request is its get request + 2, and each answer's type is its request's + 1.
 package com.tutk.IOTC;
 
