@@ -72,15 +72,15 @@ public class Camera {
 			int type = (Integer) requests.get(0)[0];
 			byte[] data = (byte[]) requests.remove(0)[1];
 			String[] passwords = new String(data).split("\n");
-			String key = device[0] + type;
+			byte[] answer = values.getOrDefault(device[0] + type, new byte[0]);
 			if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPASSWORD_REQ && passwords[0].equals(device[3]))
 				device[3] = passwords[1];
 			else if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ)
-				values.put(key, (device[0] + " " + device[1] + " " + device[2]).getBytes());
+				answer = (device[0] + " " + device[1] + " " + device[2]).getBytes();
 			else if (type % 4 == 2) // a set request, for the get request type - 2
 				values.put(device[0] + (type - 2), data);
 			for (IRegisterIOTCListener l : listeners)
-				l.receiveIOCtrlData(this, DEFAULT_AV_CHANNEL, type + 1, values.getOrDefault(key, new byte[0]));
+				l.receiveIOCtrlData(this, DEFAULT_AV_CHANNEL, type + 1, answer);
 		}
 	}
 
