@@ -44,6 +44,10 @@ public class Camera {
 		listeners.add(listener);
 	}
 
+	public void unregisterIOTCListener(IRegisterIOTCListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void connect(String uid) {
 		device = null;
 		for (String[] d : lan())

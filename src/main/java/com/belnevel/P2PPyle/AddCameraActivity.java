@@ -361,22 +361,22 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 	}
 
 	private List<SearchResult> getSearchResult() {
-		camList.clear();
+		List<SearchResult> found = new ArrayList<SearchResult>();
 
 		st_LanSearchInfo[] arrResp = Camera.SearchLAN();
 		if (arrResp != null && arrResp.length > 0)
 
 			for (st_LanSearchInfo resp : arrResp) {
-				camList.add(new SearchResult((new String(resp.UID)).trim(),
+				found.add(new SearchResult((new String(resp.UID)).trim(),
 						(new String(resp.IP)).trim(), resp.port));
 
 			}
 
-		return camList;
+		return found;
 	}
 
-	private synchronized void updateAdapter() {
-		camList = getSearchResult();
+	private synchronized void updateAdapter(List<SearchResult> found) {
+		camList = found;
 		carCountText.setText(getString(R.string.bm_sacn_caream_count) + "("
 				+ camList.size() + ")");
 		if (camList != null) {
@@ -394,15 +394,24 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 		}
 	};
 
+	// The LAN search runs off the main thread.
 	private void startHandler() {
-		myHandler.post(new Runnable() {
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				updateAdapter();
+				final List<SearchResult> found = getSearchResult();
+				myHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						updateAdapter(found);
+					}
+
+				});
 			}
 
-		});
+		}).start();
 	}
 
 	private void registerCamera(String UID) {
@@ -423,6 +432,16 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 				addCareamDlg(uid);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (app.selectedCamera != null) {
+			app.selectedCamera.unregisterIOTCListener(this);
+			if (isFinishing())
+				app.selectedCamera.disconnect();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -468,7 +487,7 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 			case 2:
 				Intent intent;
 				if (app.selectedCamera != null
-						&& (!app.selectedCamera.isSessionConnected() || !app.selectedCamera
+						&& (app.selectedCamera.isSessionConnected() || app.selectedCamera
 								.isChannelConnected(Camera.DEFAULT_AV_CHANNEL)))
 					intent = new Intent(AddCameraActivity.this,
 							ChangePasswordActivity.class);

@@ -4,7 +4,6 @@ import static com.tutk.IOTC.AVIOCTRLDEFs.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.*;
@@ -58,22 +57,5 @@ public class AdvacedSetActivity extends Activity implements IRegisterIOTCListene
 	public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
 		if (avIOCtrlMsgType == section[1] + 1) // the answer to the get request
 			runOnUiThread(() -> valueText.setText(new String(data)));
-	}
-
-	@Override
-	public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
-	}
-
-	@Override
-	public void receiveFrameData(Camera camera, int avChannel, Bitmap bmp) {
-	}
-
-	@Override
-	public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNm,
-			int frameCount, int incompleteFrameCount) {
-	}
-
-	@Override
-	public void receiveSessionInfo(Camera camera, int resultCode) {
 	}
 }

@@ -69,18 +69,18 @@ public class ChangePasswordActivity extends Activity {
 			Toast.makeText(this,
 					getText(R.string.tips_all_field_can_not_empty).toString(),
 					Toast.LENGTH_SHORT).show();
-		} else if (!oldPwd.equalsIgnoreCase(app.selectedDevice.View_Password)) {
+		} else if (!oldPwd.equals(app.selectedDevice.View_Password)) {
 			Toast.makeText(this,
 					getText(R.string.tips_old_password_is_wrong).toString(),
 					Toast.LENGTH_SHORT).show();
-		} else if (!newPwd.equalsIgnoreCase(confirmPwd)) {
+		} else if (!newPwd.equals(confirmPwd)) {
 			Toast.makeText(
 					this,
 					getText(R.string.tips_new_passwords_do_not_match)
 							.toString(), Toast.LENGTH_SHORT).show();
 		} else {
-			app.selectedCamera.setPassword(confirmPwd);
 			if (app.selectedCamera != null) {
+				app.selectedCamera.setPassword(confirmPwd);
 				app.selectedCamera
 						.sendIOCtrl(
 								Camera.DEFAULT_AV_CHANNEL,
@@ -97,7 +97,8 @@ public class ChangePasswordActivity extends Activity {
 					app.selectedDevice.View_Account, newPwd,
 					app.selectedDevice.EventNotification,
 					app.selectedDevice.ChannelIndex, 0, "", 0);
-			app.selectedCamera.disconnect();
+			if (app.selectedCamera != null)
+				app.selectedCamera.disconnect();
 			app.selectedCamera = null;
 			app.selectedDevice = null;
 			Intent intent=new Intent();

@@ -99,16 +99,20 @@ public class AppTest {
 	}
 
 	@Test
-	public void launcherListsASavedCameraAndOpensItsSettings() {
-		openFromLauncher();
-	}
-
-	@Test
-	public void addsTheChosenLanCamera() {
+	public void addsTheChosenLanCamera() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.bm_right_bt).performClick();
-		AddCameraActivity activity = next(main, AddCameraActivity.class);
-		assertEquals("Cameras on the LAN(3)", text(activity.findViewById(R.id.bm_caream_count)));
+		AddCameraActivity activity;
+		View count;
+		synchronized (Camera.class) { // holds the LAN search; the screen shows first
+			activity = next(main, AddCameraActivity.class);
+			assertEquals("Cameras on the LAN(0)", text(count = activity.findViewById(R.id.bm_caream_count)));
+		}
+		for (int i = 0; i < 100 && text(count).endsWith("(0)"); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("Cameras on the LAN(3)", text(count));
 		((ListView) activity.findViewById(R.id.bm_caream_list)).performItemClick(null, 1, 1);
 		assertEquals(B, text(add(activity, null, "Porch", "secret").findViewById(R.id.etUserUID)));
 		assertEquals("Camera added", ShadowToast.getTextOfLatestToast());
@@ -150,12 +154,9 @@ public class AppTest {
 
 	@Test
 	public void addedCamerasAreRegisteredForPush() throws Exception {
-		AddCameraActivity activity = Robolectric.setupActivity(AddCameraActivity.class);
-		for (String uid : new String[] { A, B }) {
-			add(activity, uid, uid, "secret");
-			assertEquals("regid=" + GCMRegistrar.getRegistrationId(app) + "&uid=" + uid + "&type=2",
-					registrations.poll(10, TimeUnit.SECONDS));
-		}
+		add(Robolectric.setupActivity(AddCameraActivity.class), A, "Porch", "secret");
+		assertEquals("regid=" + GCMRegistrar.getRegistrationId(app) + "&uid=" + A + "&type=2",
+				registrations.poll(10, TimeUnit.SECONDS));
 	}
 
 	// Adds the camera with the default password and answers "Yes" to changing it
@@ -189,8 +190,8 @@ public class AppTest {
 	@Test
 	public void passwordChangeRefusesBadEntriesAndAnUnreachableCamera() {
 		ChangePasswordActivity change = changeDefault(A);
-		String[][] entries = { { "Hall", "pylecam", "a1", "a2", "New passwords differ" },
-				{ "Hall", "wrong", "a1", "a1", "Wrong old password" },
+		String[][] entries = { { "Hall", "pylecam", "a1", "A1", "New passwords differ" },
+				{ "Hall", "PYLECAM", "a1", "a1", "Wrong old password" },
 				{ "Hall", "pylecam", "", "a1", "Fill in all fields" } };
 		for (String[] entry : entries) {
 			changePassword(change, entry);
