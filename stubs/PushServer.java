@@ -1,5 +1,4 @@
 // Stand-in push server: prints the registrations that ServerUtilities sends.
-// Run: java stubs/PushServer.java PORT
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;

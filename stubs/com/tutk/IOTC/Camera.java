@@ -1,5 +1,5 @@
-// Stand-in for the camera SDK's Camera (a device, not rebuilt): it acts as the cameras of the file named by
-// the system property iotc.lan, one a line: "UID IP port password", and keeps their passwords and values.
+// Stand-in for the camera SDK's Camera (a device, not rebuilt): it acts as the cameras of the iotc.lan file,
+// one a line: "UID IP port password", and keeps their passwords and values.
 package com.tutk.IOTC;
 
 import android.os.*;

@@ -394,7 +394,6 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 		}
 	};
 
-	// The LAN search runs off the main thread.
 	private void startHandler() {
 		new Thread(new Runnable() {
 

@@ -58,4 +58,11 @@ public class AdvacedSetActivity extends Activity implements IRegisterIOTCListene
 		if (avIOCtrlMsgType == section[1] + 1) // the answer to the get request
 			runOnUiThread(() -> valueText.setText(new String(data)));
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (camera != null)
+			camera.unregisterIOTCListener(this);
+		super.onDestroy();
+	}
 }

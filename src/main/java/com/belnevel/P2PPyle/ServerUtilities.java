@@ -6,7 +6,7 @@ import android.util.Log;
 import java.net.*;
 
 public final class ServerUtilities {
-	// The system property push.server may name another push server.
+	// The property push.server may name another server.
 	public static void register(Context context, String regId, int type, String uid) {
 		try {
 			URL url = new URL(System.getProperty("push.server", "http://push.iotcplatform.com") + "/register");

@@ -155,11 +155,11 @@ public class AppTest {
 	@Test
 	public void addedCamerasAreRegisteredForPush() throws Exception {
 		add(Robolectric.setupActivity(AddCameraActivity.class), A, "Porch", "secret");
-		assertEquals("regid=" + GCMRegistrar.getRegistrationId(app) + "&uid=" + A + "&type=2",
-				registrations.poll(10, TimeUnit.SECONDS));
+		String sent = registrations.poll(10, TimeUnit.SECONDS);
+		assertEquals("regid=" + GCMRegistrar.getRegistrationId(app) + "&uid=" + A + "&type=2", sent);
 	}
 
-	// Adds the camera with the default password and answers "Yes" to changing it
+	// Adds the camera with pylecam and answers "Yes" to changing it
 	ChangePasswordActivity changeDefault(String uid) {
 		AddCameraActivity activity = Robolectric.setupActivity(AddCameraActivity.class);
 		add(activity, uid, "Hall", "pylecam");
