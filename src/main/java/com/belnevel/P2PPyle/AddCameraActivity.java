@@ -47,7 +47,7 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 	private AddDeviceAdapter adapter;
 
 	private Button refreshBt, addDeviceBt, qrcodeBt;
-	private TextView titleText, carCountText;
+	private TextView titleText, camCountText;
 	private final int REQUEST_CODE_GETUID_BY_SCAN_BARCODE = 0;
 	private long db_id;
 	private static final String ZXING_DOWNLOAD_URL = "http://push.iotcplatform.com/release/BarcodeScanner.apk";
@@ -78,14 +78,14 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 
 		titleText = (TextView) findViewById(R.id.bm_title_text);
 		refreshBt = (Button) findViewById(R.id.bm_right_bt);
-		carCountText = (TextView) findViewById(R.id.bm_caream_count);
+		camCountText = (TextView) findViewById(R.id.bm_caream_count);
 		listView = (ListView) findViewById(R.id.bm_caream_list);
 		addDeviceBt = (Button) findViewById(R.id.bm_add_device_bt);
 		qrcodeBt = (Button) findViewById(R.id.bm_qrcode_bt);
 		camList = new ArrayList<SearchResult>();
 		adapter = new AddDeviceAdapter(this, camList);
 		listView.setAdapter(adapter);
-		carCountText.setText(getString(R.string.bm_sacn_caream_count) + "("
+		camCountText.setText(getString(R.string.bm_sacn_caream_count) + "("
 				+ camList.size() + ")");
 		titleText.setText(R.string.txtAddCamera);
 		refreshBt.setOnClickListener(btnSearchOnClickListener);
@@ -102,9 +102,9 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 		@Override
 		public void onClick(View v) {
 			if (item != -1) {
-				addCareamDlg(camList.get(item).UID);
+				addCameraDlg(camList.get(item).UID);
 			} else
-				addCareamDlg("");
+				addCameraDlg("");
 		}
 	};
 
@@ -180,7 +180,7 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 		}
 	};
 
-	private void addCareamDlg(String strUid) {
+	private void addCameraDlg(String strUid) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				new ContextThemeWrapper(this, R.style.dialog));
 		final View textEntryView = LayoutInflater.from(this).inflate(
@@ -200,7 +200,7 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 						EditText pwd = (EditText) textEntryView
 								.findViewById(R.id.etPassWord);
 						int nSecurity = 0;
-						addCaream(uid.getText().toString(), name.getText()
+						addCamera(uid.getText().toString(), name.getText()
 								.toString(), pwd.getText().toString(),
 								nSecurity);
 						// Default factory password: offer to change it
@@ -263,7 +263,7 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 		dialog.show();
 	}
 
-	private void addCaream(String UID, String name, String passwd,
+	private void addCamera(String UID, String name, String passwd,
 			int nDeviceType) {
 		int channel = 0;
 		int isRegister = 0;
@@ -377,7 +377,7 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 
 	private synchronized void updateAdapter(List<SearchResult> found) {
 		camList = found;
-		carCountText.setText(getString(R.string.bm_sacn_caream_count) + "("
+		camCountText.setText(getString(R.string.bm_sacn_caream_count) + "("
 				+ camList.size() + ")");
 		if (camList != null) {
 			if (camList.size() == 0)
@@ -428,7 +428,7 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 		if (requestCode == REQUEST_CODE_GETUID_BY_SCAN_BARCODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				String uid = intent.getStringExtra("SCAN_RESULT");
-				addCareamDlg(uid);
+				addCameraDlg(uid);
 			}
 		}
 	}
