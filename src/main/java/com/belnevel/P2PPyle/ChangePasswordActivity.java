@@ -16,7 +16,7 @@ import com.tutk.IOTC.Camera;
 public class ChangePasswordActivity extends Activity {
 	private Button mBack;
 	private Button mOkBt;
-	private EditText nikeNameText;
+	private EditText nickNameText;
 	private EditText oldPwText;
 	private EditText confirmNewPwText;
 	private EditText newPwText;
@@ -31,10 +31,10 @@ public class ChangePasswordActivity extends Activity {
 		app = (IVTCameraApp) getApplication();
 		mChangePwd = (LinearLayout) findViewById(R.id.bm_change_password);
 		mChangePwd.setVisibility(View.VISIBLE);
-		nikeNameText = (EditText) findViewById(R.id.camera_name);
+		nickNameText = (EditText) findViewById(R.id.camera_name);
 		oldPwText = (EditText) findViewById(R.id.edtOldPassword);
 		newPwText = (EditText) findViewById(R.id.edtNewPassword);
-		nikeNameText.setText(app.selectedDevice.NickName);
+		nickNameText.setText(app.selectedDevice.NickName);
 		confirmNewPwText = (EditText) findViewById(R.id.edtConfirmPassword);
 		mOkBt = (Button) findViewById(R.id.bm_right_bt);
 		mOkBt.setVisibility(View.VISIBLE);
@@ -56,11 +56,11 @@ public class ChangePasswordActivity extends Activity {
 	}
 
 	private void changePassword() {
-		String nikeName = nikeNameText.getText().toString();
+		String nickName = nickNameText.getText().toString();
 		String oldPwd = oldPwText.getText().toString();
 		String newPwd = newPwText.getText().toString();
 		String confirmPwd = confirmNewPwText.getText().toString();
-		if (TextUtils.isEmpty(nikeName)) {
+		if (TextUtils.isEmpty(nickName)) {
 			Toast.makeText(this,
 					getText(R.string.tips_camera_name_not_empty).toString(),
 					Toast.LENGTH_SHORT).show();
@@ -88,12 +88,12 @@ public class ChangePasswordActivity extends Activity {
 								AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq
 										.parseContent(oldPwd, newPwd));
 			}
-			app.selectedDevice.NickName = nikeName;
+			app.selectedDevice.NickName = nickName;
 			
 			app.selectedDevice.View_Password = confirmPwd;
 			DatabaseManager mDBManager = new DatabaseManager(this);
 			mDBManager.updateDeviceInfoByDBID(app.selectedDevice.DBID,
-					app.selectedDevice.UID, nikeName, "", "",
+					app.selectedDevice.UID, nickName, "", "",
 					app.selectedDevice.View_Account, newPwd,
 					app.selectedDevice.EventNotification,
 					app.selectedDevice.ChannelIndex, 0, "", 0);
