@@ -91,7 +91,7 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 		refreshBt.setOnClickListener(btnSearchOnClickListener);
 		listView.setOnItemClickListener(itemClickListener);
 		addDeviceBt.setOnClickListener(addDeviceClickListener);
-		qrcodeBt.setOnClickListener(btnScanClickListener1);
+		qrcodeBt.setOnClickListener(qrcodeClickListener);
 
 	}
 
@@ -117,7 +117,7 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 		}
 	};
 
-	private View.OnClickListener btnScanClickListener1 = new View.OnClickListener() {
+	private View.OnClickListener qrcodeClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
