@@ -71,7 +71,7 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 		app = (IVTCameraApp) getApplication();
 		initView();
 		myHandler = new Handler();
-		startHandler();
+		startSearch();
 	}
 
 	private void initView() {
@@ -390,11 +390,11 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 	private View.OnClickListener btnSearchOnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			item = -1;
-			startHandler();
+			startSearch();
 		}
 	};
 
-	private void startHandler() {
+	private void startSearch() {
 		new Thread(new Runnable() {
 
 			@Override
