@@ -27,13 +27,13 @@ public class AdvacedSetClassifyActivity extends Activity
         title = (TextView)findViewById(R.id.bm_title_text);
         title.setText(R.string.dialog_AdvancedSetting);
 
-        passwordModeRow = GetTableRow(R.id.txtModifySecurityCodeRow);
-        videoModeRow = GetTableRow(R.id.txtVideoRow);
-        wifiModeRow = GetTableRow(R.id.txtWiFiRow);
-        eventModeRow = GetTableRow(R.id.txtEventSettingRow);
-        recordModeRow = GetTableRow(R.id.txtRecordingModeRow);
-        timeModeRow = GetTableRow(R.id.txtTimeModeRow);
-        deviceModeRow = GetTableRow(R.id.txtDeviceRow);     
+        passwordModeRow = getTableRow(R.id.txtModifySecurityCodeRow);
+        videoModeRow = getTableRow(R.id.txtVideoRow);
+        wifiModeRow = getTableRow(R.id.txtWiFiRow);
+        eventModeRow = getTableRow(R.id.txtEventSettingRow);
+        recordModeRow = getTableRow(R.id.txtRecordingModeRow);
+        timeModeRow = getTableRow(R.id.txtTimeModeRow);
+        deviceModeRow = getTableRow(R.id.txtDeviceRow);     
         
         passwordModeRow.setOnClickListener(new RowListener(0));
         videoModeRow.setOnClickListener(new RowListener(1));
@@ -44,7 +44,7 @@ public class AdvacedSetClassifyActivity extends Activity
         deviceModeRow.setOnClickListener(new RowListener(6));        
     }
 
-    private TableRow GetTableRow(int id)
+    private TableRow getTableRow(int id)
     {
         return (TableRow)findViewById(id);
     }
