@@ -199,10 +199,9 @@ public class AddCameraActivity extends Activity implements IRegisterIOTCListener
 								.findViewById(R.id.etUserName);
 						EditText pwd = (EditText) textEntryView
 								.findViewById(R.id.etPassWord);
-						int nSecurity = 0;
 						addCamera(uid.getText().toString(), name.getText()
 								.toString(), pwd.getText().toString(),
-								nSecurity);
+								0);
 						// Default factory password: offer to change it
 						if (pwd.getText().toString().equals("pylecam"))
 							isChangePwdDlg(name.getText().toString(), uid.getText().toString());
