@@ -46,7 +46,6 @@ public class AdvacedSetActivity extends Activity implements IRegisterIOTCListene
 		save.setOnClickListener(v -> {
 			camera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, section[2],
 					SMsgAVIoctrlSetReq.parseContent(valueText.getText().toString()));
-			setResult(RESULT_OK);
 			finish();
 		});
 		camera.registerIOTCListener(this);
